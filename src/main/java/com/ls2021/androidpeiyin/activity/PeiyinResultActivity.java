@@ -253,7 +253,7 @@ public class PeiyinResultActivity extends BaseActivity implements View.OnClickLi
                             String makeMusicUrl = dataObj.getString("makeMusicUrl");
                             String userId = dataObj.getString("userId");
                             String userPhone = dataObj.getString("userPhone");
-                            int isEnable = dataObj.getInt("userPhone");
+                            int isEnable = dataObj.getInt("isEnable");
                             String remark = dataObj.getString("remark");//订单备注：当【remark】不为空，是生成错误！
                             String reserve = dataObj.getString("reserve");
                             String makeMusicVolume = dataObj.getString("makeMusicVolume");

@@ -1,0 +1,99 @@
+package com.ls2021.androidpeiyin.util.network.download;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 把网络文件下载到应用的 files/download 目录，进度、成功、失败在主线程回调
+ */
+public class DownloadManager {
+    private static DownloadManager instance;
+    private final File downloadDir;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private DownLoadCallback callback = new DownLoadCallback();
+
+    private DownloadManager(Context context) {
+        downloadDir = new File(context.getApplicationContext().getFilesDir(), "download");
+    }
+
+    public static synchronized DownloadManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadManager(context);
+        }
+        return instance;
+    }
+
+    public void setDownLoadCallback(DownLoadCallback callback) {
+        this.callback = callback;
+    }
+
+    public void addHandler(final String url) {
+        final DownLoadCallback cb = callback;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String path = download(url, cb);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cb.onSuccess(url, path);
+                        }
+                    });
+                } catch (final IOException e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cb.onFailure(url, "下载失败: " + e.getMessage());
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    private String download(final String url, final DownLoadCallback cb) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(60000);
+            int status = conn.getResponseCode();
+            if (status < 200 || status >= 300) {
+                throw new IOException("HTTP " + status);
+            }
+            final int total = conn.getContentLength();
+            downloadDir.mkdirs();
+            String name = Uri.parse(url).getLastPathSegment();
+            File file = new File(downloadDir, name == null ? "download" : name);
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int written = 0;
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                    written += len;
+                    final int done = written;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cb.onLoading(url, done, total);
+                        }
+                    });
+                }
+            }
+            return file.getAbsolutePath();
+        } finally {
+            conn.disconnect();
+        }
+    }
+}
