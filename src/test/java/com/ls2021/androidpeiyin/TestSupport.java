@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.io.BufferedReader;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 /** Starts the stand-in backend on the port of server_url (once), and waits on the main looper. */
 public final class TestSupport {
     private static Process server;
+    private static long lastTap;
 
     private TestSupport() {
     }
@@ -54,9 +56,14 @@ public final class TestSupport {
         }
     }
 
-    /** A user's tap: far enough after the last one that the double-click guards let it through. */
+    /**
+     * A user's tap: far enough after the last one that the double-click guards let it through.
+     * The clock starts anew in each test while the guards' times stay, so it is moved past them.
+     */
     public static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        long now = SystemClock.elapsedRealtime();
+        lastTap = Math.max(now, lastTap) + 2000;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(lastTap - now));
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
