@@ -17,7 +17,6 @@ import java.net.URL;
  * 把网络文件下载到应用的 files/download 目录，进度、成功、失败在主线程回调
  */
 public class DownloadManager {
-    private static DownloadManager instance;
     private final File downloadDir;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private DownLoadCallback callback = new DownLoadCallback();
@@ -26,11 +25,8 @@ public class DownloadManager {
         downloadDir = new File(context.getApplicationContext().getFilesDir(), "download");
     }
 
-    public static synchronized DownloadManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DownloadManager(context);
-        }
-        return instance;
+    public static DownloadManager getInstance(Context context) {
+        return new DownloadManager(context);
     }
 
     public void setDownLoadCallback(DownLoadCallback callback) {
