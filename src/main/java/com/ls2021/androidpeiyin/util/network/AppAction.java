@@ -50,16 +50,25 @@ public class AppAction {
         }
     }
 
+    /**
+     * 打开 GET 连接；连接失败或非 2xx 响应时抛出 IOException（下载也用它）
+     */
+    public static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(60000);
+        int status = conn.getResponseCode();
+        if (status < 200 || status >= 300) {
+            conn.disconnect();
+            throw new IOException("HTTP " + status);
+        }
+        return conn;
+    }
+
     private String get(String path) throws HttpException {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(serverUrl + path).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(60000);
-            int status = conn.getResponseCode();
-            if (status < 200 || status >= 300) {
-                throw new HttpException("HTTP " + status + ": " + path);
-            }
+            conn = open(serverUrl + path);
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -70,7 +79,7 @@ public class AppAction {
             in.close();
             return out.toString("UTF-8");
         } catch (IOException e) {
-            throw new HttpException(e.getMessage(), e);
+            throw new HttpException(e.getMessage() + ": " + path, e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

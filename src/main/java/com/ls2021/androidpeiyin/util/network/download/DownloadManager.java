@@ -5,13 +5,15 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ls2021.androidpeiyin.util.CallbackAsyncTask;
+import com.ls2021.androidpeiyin.util.network.AppAction;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 把网络文件下载到应用的 files/download 目录，进度、成功、失败在主线程回调
@@ -35,38 +37,33 @@ public class DownloadManager {
 
     public void addHandler(final String url) {
         final DownLoadCallback cb = callback;
-        new Thread(new Runnable() {
+        new CallbackAsyncTask() {
+            private String path;
+            private IOException error;
+
             @Override
             public void run() {
                 try {
-                    final String path = download(url, cb);
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            cb.onSuccess(url, path);
-                        }
-                    });
-                } catch (final IOException e) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            cb.onFailure(url, "下载失败: " + e.getMessage());
-                        }
-                    });
+                    path = download(url, cb);
+                } catch (IOException e) {
+                    error = e;
                 }
             }
-        }).start();
+
+            @Override
+            public void OnPostExecute() {
+                if (error == null) {
+                    cb.onSuccess(url, path);
+                } else {
+                    cb.onFailure(url, "下载失败: " + error.getMessage());
+                }
+            }
+        }.execute();
     }
 
     private String download(final String url, final DownLoadCallback cb) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = AppAction.open(url);
         try {
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(60000);
-            int status = conn.getResponseCode();
-            if (status < 200 || status >= 300) {
-                throw new IOException("HTTP " + status);
-            }
             final int total = conn.getContentLength();
             downloadDir.mkdirs();
             String name = Uri.parse(url).getLastPathSegment();
