@@ -77,6 +77,7 @@ public class AudioRecognizerActivityTest {
         TestSupport.tap(activity.findViewById(R.id.iv_listener));
         Intent listening = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
         assertEquals("zh-CN", listening.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        assertEquals(RecognizerIntent.FORMATTING_OPTIMIZE_QUALITY, listening.getStringExtra(RecognizerIntent.EXTRA_ENABLE_FORMATTING));
         hear("你好。");
         hear("嗯");
         hear("");

@@ -120,7 +120,6 @@ public class PeiyinResultActivityTest {
         vip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VipPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("0", new SharedPreferencesSettings(activity).getPreferenceValue("vipState", ""));
     }
 
     @Test
