@@ -129,9 +129,12 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void nonOkReplyKeepsTheOldBanners() {
+    public void nonOkOrBrokenReplyKeepsTheOldBanners() {
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
         home.onSuccess(69, "{\"code\":\"500\",\"data\":[]}");
+        // an item without its other fields spoils the whole reply
+        home.onSuccess(69, "{\"code\":\"200\",\"data\":[{\"id\":\"9\",\"imgUrl\":\"x.png\",\"remarks\":\"r\","
+                + "\"goContent\":\"\",\"goType\":\"7\"},{\"id\":\"10\",\"imgUrl\":\"y.png\"}]}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, pager.getAdapter().getCount());
         signIn();

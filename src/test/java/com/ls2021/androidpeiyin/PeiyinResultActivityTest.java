@@ -147,6 +147,7 @@ public class PeiyinResultActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.ls2021.androidpeiyin.provider/download/voice1.mp3", stream.toString());
+        assertEquals("audio/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         assertEquals(29601, new File(activity.getFilesDir(), "download/voice1.mp3").length());
     }
 
@@ -190,14 +191,19 @@ public class PeiyinResultActivityTest {
     }
 
     @Test
-    public void unknownRecordLeavesThePageEmpty() throws Exception {
-        open("999", false);
+    public void unknownRecordLeavesThePageEmptyAndShareDoesNothing() throws Exception {
+        open("999", true);
         assertEquals("", text(R.id.tv_show_content).getText().toString());
+        TestSupport.tap(activity.findViewById(R.id.tv_mp3_share));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void failedDownloadShowsItsMessage() throws Exception {
         open("4", true);
+        // record 4 has no phone number
+        assertEquals("这条配音的音频文件已过期删除。", text(R.id.tv_show_content).getText().toString());
         TestSupport.tap(activity.findViewById(R.id.tv_mp3_share));
         TestSupport.waitFor("download failure", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("下载失败: HTTP 404", ShadowToast.getTextOfLatestToast());

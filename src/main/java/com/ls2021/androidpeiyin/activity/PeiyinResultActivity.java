@@ -564,7 +564,7 @@ public class PeiyinResultActivity extends BaseActivity implements View.OnClickLi
 
 
             }
-            intent.setType("application/vnd.ms-excel");
+            intent.setType("audio/*");
             // setFlags replaces every flag set earlier, including the read grant added for API
             // 24+. The next line adds the grant again. NEW_TASK is needed because context may not
             // be an Activity.
@@ -595,6 +595,11 @@ public class PeiyinResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void passPermissons(){
+        // obj is set only after request 80 succeeds. Before that, or after it failed, there is no
+        // audio to download and nothing happens.
+        if(null == obj){
+            return;
+        }
         try{
             // This is the only place mProgressDialog is created. Every later dismiss, including
             // those in request 89 handling and downloadMP4, depends on this having run first; the
@@ -688,9 +693,8 @@ public class PeiyinResultActivity extends BaseActivity implements View.OnClickLi
         });
 
 
-        // obj is set only after request 80 succeeds, so this must not run before the record has
-        // loaded. The file downloaded here is the result audio, whether it is later shared or
-        // converted to MP4.
+        // The file downloaded here is the result audio, whether it is later shared or converted to
+        // MP4.
         downloadManager.addHandler(obj.getResultAudioUrl());
 
     }

@@ -456,15 +456,15 @@ public class HomeFragment extends BaseAsyncLazyFragment implements View.OnClickL
                         // code is handled the same as a non-200 code.
                         if ("200".equals(code)) {
                             JSONArray data2 = jb.getJSONArray("data");
-                            // The old entries are cleared only after the response code is "200". A
-                            // failed or non-200 response keeps the previous banners and their
-                            // click targets.
-                            bannerEntities.clear();
+                            // The old entries are replaced only once every item has parsed. A
+                            // failed, non-200 or partly broken response keeps the previous banners
+                            // and their click targets.
+                            List<BannerEntity> parsed = new ArrayList<>();
                             for (int i = 0; i < data2.length(); i++) {
                                 JSONObject json = data2.getJSONObject(i);
                                 BannerEntity bannerEntity = new BannerEntity();
                                 // getString throws if a field is missing. The whole parse is then
-                                // abandoned in the catch below, and get_banner is not called.
+                                // abandoned in the catch below, before bannerEntities is touched.
                                 String imgUrl = json.getString("imgUrl");
                                 String remarks = json.getString("remarks");
                                 String goContent = json.getString("goContent");
@@ -477,8 +477,10 @@ public class HomeFragment extends BaseAsyncLazyFragment implements View.OnClickL
                                 bannerEntity.setImgUrl(imgUrl);
                                 bannerEntity.setRemarks(remarks);
 
-                                bannerEntities.add(bannerEntity);
+                                parsed.add(bannerEntity);
                             }
+                            bannerEntities.clear();
+                            bannerEntities.addAll(parsed);
                             get_banner(bannerEntities);
                         }
                     } catch (Exception e) {
