@@ -145,9 +145,10 @@ public class PeiyinResultActivityTest {
         TestSupport.waitFor("share chooser", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.ls2021.androidpeiyin.provider/download/voice1.mp3", stream.toString());
-        assertEquals("audio/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertEquals("audio/*", shared.getType());
         assertEquals(29601, new File(activity.getFilesDir(), "download/voice1.mp3").length());
     }
 
