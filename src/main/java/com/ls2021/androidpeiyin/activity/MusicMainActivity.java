@@ -72,11 +72,11 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
 
         sps = new SharedPreferencesSettings(this);
 
-        tv_base_title = (TextView) findViewById(R.id.tv_base_title);
+        tv_base_title = findViewById(R.id.tv_base_title);
         tv_base_title.setText(getString(R.string.bgm));
-        iv_left = (ImageView) findViewById(R.id.iv_left);
+        iv_left = findViewById(R.id.iv_left);
         iv_left.setOnClickListener(this);
-        rl_left_back = (RelativeLayout) findViewById(R.id.rl_left_back);
+        rl_left_back = findViewById(R.id.rl_left_back);
         rl_left_back.setOnClickListener(this);
         iv_more = findViewById(R.id.iv_more);
         iv_more.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
 
         //上传背景音乐区域
         rl_bottom = findViewById(R.id.rl_bottom);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
+        iv_head = findViewById(R.id.iv_head);
         tv_name = findViewById(R.id.tv_name);
         tv_intro = findViewById(R.id.tv_intro);
         btn_cancel_music = findViewById(R.id.btn_cancel_music);
@@ -108,8 +108,8 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         // so that a failure in one does not crash the screen.
         registerBroadcast();
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tabLayout);
 
         getData();
 
@@ -339,7 +339,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             mDialog.setCanceledOnTouchOutside(false);
 
             // 自适应弹框宽度
-            LinearLayout ll_layout = (LinearLayout) mDialog
+            LinearLayout ll_layout = mDialog
                     .findViewById(R.id.ll_layout);
             ViewGroup.LayoutParams margin_default = ll_layout
                     .getLayoutParams();
@@ -349,7 +349,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             ll_layout.setLayoutParams(margin_default);
 
             //Dialog的内容
-            TextView content = (TextView) mDialog.findViewById(R.id.content);
+            TextView content = mDialog.findViewById(R.id.content);
             SpannableStringBuilder ssBuilder = new SpannableStringBuilder("" + getText(R.string.bgm_intro_content));
             // Colours the first two characters of the intro text transparent. If the text is
             // shorter than two characters, setSpan throws, the catch below swallows it, and the
@@ -358,7 +358,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             content.setText(ssBuilder);
             content.setMovementMethod(ScrollingMovementMethod.getInstance());
             //知道了 按钮
-            TextView yes = (TextView) mDialog.findViewById(R.id.yes);
+            TextView yes = mDialog.findViewById(R.id.yes);
             yes.setText(getString(R.string.bgm_intro_ok));
             mDialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -29,8 +29,8 @@ public class ProgressWebActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progress_web);
         initTitleBar(getIntent().getStringExtra("title"));
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        WebView web_view = (WebView) findViewById(R.id.web_view);
+        progress_bar = findViewById(R.id.progress_bar);
+        WebView web_view = findViewById(R.id.web_view);
         web_view.setWebViewClient(new WebViewClient());
         web_view.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -59,22 +59,22 @@ public class ZhuBoMainActivity extends BaseActivity implements View.OnClickListe
         handleMaterialStatusBar();
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.de_title_bg));
         sps = new SharedPreferencesSettings(this);
-        tv_base_title = (TextView) findViewById(R.id.tv_base_title);
+        tv_base_title = findViewById(R.id.tv_base_title);
         tv_base_title.setText(getString(R.string.all_zhubo));
-        iv_left = (ImageView) findViewById(R.id.iv_left);
+        iv_left = findViewById(R.id.iv_left);
         iv_left.setOnClickListener(this);
-        rl_left_back = (RelativeLayout) findViewById(R.id.rl_left_back);
+        rl_left_back = findViewById(R.id.rl_left_back);
         rl_left_back.setOnClickListener(this);
-        iv_manage_collect = (ImageView) findViewById(R.id.iv_manage_collect);
+        iv_manage_collect = findViewById(R.id.iv_manage_collect);
         iv_manage_collect.setVisibility(View.GONE);
         iv_manage_collect.setOnClickListener(this);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setText("收藏的主播");
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setOnClickListener(this);
         tv_right.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tabLayout);
 
         // The receiver is created here so that onDestroy has one to unregister.
         registerBroadcast();

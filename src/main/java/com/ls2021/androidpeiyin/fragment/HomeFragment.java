@@ -502,7 +502,7 @@ public class HomeFragment extends BaseAsyncLazyFragment implements View.OnClickL
         int width = getResources().getDisplayMetrics().widthPixels;
         // The banner height keeps a 2.5:1 ratio to the screen width. For example, a width of 1080
         // px gives a height of 432 px.
-        int height = (int) ((double) width / 2.5);
+        int height = (int) (width / 2.5);
         // The same LayoutParams instance is applied to both banner and fl_bg, so the background
         // always matches the banner height.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);

@@ -59,17 +59,17 @@ public class AudioRecognizerActivity extends BaseAppCompatActivity implements Vi
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.de_title_bg));
         sps = new SharedPreferencesSettings(this);
 
-        rl_left_back = (RelativeLayout) findViewById(R.id.rl_left_back);
-        iv_left = (ImageView) findViewById(R.id.iv_left);
+        rl_left_back = findViewById(R.id.rl_left_back);
+        iv_left = findViewById(R.id.iv_left);
         iv_left.setOnClickListener(this);
         rl_left_back.setOnClickListener(this);
 
-        iv_listener = (ImageView) findViewById(R.id.iv_listener);
+        iv_listener = findViewById(R.id.iv_listener);
         iv_listener.setOnClickListener(this);
-        cl_say = (View) findViewById(R.id.cl_say);
+        cl_say = findViewById(R.id.cl_say);
         cl_say.setOnClickListener(this);
-        tv_txt = (EditText) findViewById(R.id.tv_txt);
-        btn_copy = (Button) findViewById(R.id.btn_copy);
+        tv_txt = findViewById(R.id.tv_txt);
+        btn_copy = findViewById(R.id.btn_copy);
         btn_copy.setOnClickListener(this);
     }
 
