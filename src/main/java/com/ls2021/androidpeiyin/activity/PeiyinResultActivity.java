@@ -555,7 +555,7 @@ public class PeiyinResultActivity extends BaseActivity implements View.OnClickLi
         File file = new File(audiopath);
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            if (Build.VERSION.SDK_INT>=24){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 Uri imageUri = FileProvider.getUriForFile(context, "com.ls2021.androidpeiyin.provider", file);
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

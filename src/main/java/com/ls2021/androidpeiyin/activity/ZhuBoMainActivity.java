@@ -87,7 +87,7 @@ public class ZhuBoMainActivity extends BaseActivity implements View.OnClickListe
      */
     private void handleMaterialStatusBar() {
         // Not supported in API level lower than 21
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
         Window window = this.getWindow();
         // On API 21 and above, setStatusBarColor only takes effect when the translucent flag is

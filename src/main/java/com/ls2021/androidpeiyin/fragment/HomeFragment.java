@@ -2,6 +2,7 @@ package com.ls2021.androidpeiyin.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -255,7 +256,7 @@ public class HomeFragment extends BaseAsyncLazyFragment implements View.OnClickL
 
     private void setStatusBar() {
         // 白色状态栏
-        StatusBarCompat.setStatusBarColor(getActivity(), 0xffffffff);
+        StatusBarCompat.setStatusBarColor(getActivity(), Color.WHITE);
         // 状态栏字体设置为深色
         StatusBarCompat.changeToLightStatusBar(getActivity());
     }
