@@ -99,7 +99,6 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         }
         String music_name = sps.getPreferenceValue("selectedMusicName", "");
         String music_image = sps.getPreferenceValue("selectedMusicImageUrl", "");
-        sps.getPreferenceValue("selectedMusicLength", "");
         tv_name.setText(music_name);
         Glide.with(this).load(music_image).into(iv_head);
 
@@ -135,8 +134,7 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
         // draws the system bar background.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        int statusBarColor = Color.WHITE;
-        window.setStatusBarColor(statusBarColor);
+        window.setStatusBarColor(Color.WHITE);
     }
 
     @Override
@@ -329,8 +327,6 @@ public class MusicMainActivity extends BaseActivity implements View.OnClickListe
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(v);
             mDialog.getWindow().setWindowAnimations(R.style.AppBaseTheme);
-            mDialog.getWindow()
-                    .getAttributes();
             mDialog.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 

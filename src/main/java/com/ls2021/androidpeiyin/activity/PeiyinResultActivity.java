@@ -112,9 +112,6 @@ public class PeiyinResultActivity extends BaseActivity implements View.OnClickLi
             // A new player is created on each call. This runs once per successful request 80.
             mMyMusicPlayer = new MyMusicPlayer(PeiyinResultActivity.this, obj.getResultAudioUrl(), seek_bar);
             mMyMusicPlayer.setOnMyPreparedListener(PeiyinResultActivity.this);
-            int dutation = mMyMusicPlayer.getDuration();
-            int duSec = dutation / 1000;
-            int pos = mMyMusicPlayer.getCurrentPosition();
 
             //当拖动条的滑块位置发生改变时触发该方法
             seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

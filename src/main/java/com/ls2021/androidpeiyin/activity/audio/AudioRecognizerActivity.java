@@ -114,8 +114,7 @@ public class AudioRecognizerActivity extends BaseAppCompatActivity implements Vi
      */
     public void doCheckVip() {
         if (ZZApplication.isShowAd) {
-            boolean vip = isVip();
-            if (!vip) {
+            if (!isVip()) {
                 showNormalDialog2("开通会员，尊享会员高级特权");
             } else {
                 doRequestPermission();
