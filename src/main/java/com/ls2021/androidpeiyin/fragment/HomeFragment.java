@@ -60,11 +60,11 @@ public class HomeFragment extends BaseAsyncLazyFragment implements View.OnClickL
      * the fragment.
      */
     public static HomeFragment newInstance(String category) {
-        HomeFragment mainListFragment = new HomeFragment();
+        HomeFragment fragment = new HomeFragment();
         Bundle data = new Bundle();
         data.putString("category", category);
-        mainListFragment.setArguments(data);
-        return mainListFragment;
+        fragment.setArguments(data);
+        return fragment;
     }
 
     @Override
@@ -514,11 +514,11 @@ public class HomeFragment extends BaseAsyncLazyFragment implements View.OnClickL
     /**
      * 设置轮播图样式
      */
-    private void get_banner(List<BannerEntity> stringArrList) {
+    private void get_banner(List<BannerEntity> bannerList) {
         // Image URLs are collected in the same order as the entities, so the banner position seen
         // in OnBannerClick maps back to the matching BannerEntity.
         List<String> stringlist = new ArrayList<>();
-        for (BannerEntity b : stringArrList) {
+        for (BannerEntity b : bannerList) {
             stringlist.add(b.getImgUrl());
         }
         banner.setImageLoader(new MyImageLoader());

@@ -115,7 +115,7 @@ public class AudioRecognizerActivity extends BaseAppCompatActivity implements Vi
     public void doCheckVip() {
         if (ZZApplication.isShowAd) {
             if (!isVip()) {
-                showNormalDialog2("开通会员，尊享会员高级特权");
+                showVipDialog("开通会员，尊享会员高级特权");
             } else {
                 doRequestPermission();
             }
@@ -141,7 +141,7 @@ public class AudioRecognizerActivity extends BaseAppCompatActivity implements Vi
         }
     }
 
-    private void showNormalDialog2(String content) {
+    private void showVipDialog(String content) {
         final AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
         normalDialog.setTitle("提示");
         normalDialog.setMessage(content);
